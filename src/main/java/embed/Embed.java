@@ -358,6 +358,8 @@ public class Embed {
 				int link_counts = jsonLink.length();
 				nodeIndexToId = new String[node_counts];
 				linkIndexToId = new String[link_counts];
+				sub.nodes=node_counts;
+				sub.links=link_counts;
 				for(int i=0;i<node_counts;i++) {
 					// Substrate node order fixes the index used by cpu[] and link endpoints.
 					this.sub.cpu[i]=jsonNode.getJSONObject(i).getDouble("cpu");
@@ -430,9 +432,15 @@ public class Embed {
 					}else if(line>temp_nodes+1) {
 						//记录链路
 						tempArray=temp.split(" ");
+						if(temp_vn.link[line-temp_nodes-2]==null)
+							temp_vn.link[line-temp_nodes-2]=new Link();
+						temp_vn.link[line-temp_nodes-2].from=Integer.parseInt(tempArray[0]);
+						temp_vn.link[line-temp_nodes-2].to=Integer.parseInt(tempArray[1]);
+						temp_vn.link[line-temp_nodes-2].bw=Double.parseDouble(tempArray[2]);
 					}
 					line++;
 				}
+				req.add(temp_vn);
 			}catch(IOException e) {
 				e.printStackTrace();
 			}finally{
@@ -520,6 +528,11 @@ public class Embed {
         // printed.
         JSONObject result = alg.callEmbed(virNet,subNet);
         System.out.println(result);
+	}
+
+	// 启动：参数为请求文件和物理网络文件
+	public static void main(String[] args) {
+		new Embed().startEmbed(args[0], args[1]);
 	}
 	
 }
