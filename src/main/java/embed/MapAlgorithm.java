@@ -72,6 +72,7 @@ public class MapAlgorithm {
 	// 广度优先找从 s 到 t 的路径，只走剩余带宽不小于 bw 的链路；找不到返回 null
 	private int[] findPath(SN_Network sn, int s, int t, double bw) {
 		int[] prevLink = new int[sn.nodes];
+		int[] hops = new int[sn.nodes];
 		boolean[] seen = new boolean[sn.nodes];
 		int[] queue = new int[sn.nodes];
 		int head = 0, tail = 0;
@@ -85,6 +86,7 @@ public class MapAlgorithm {
 				if (v >= 0 && !seen[v] && l.bw >= bw) {
 					seen[v] = true;
 					prevLink[v] = k;
+					hops[v] = hops[u] + 1;
 					queue[tail++] = v;
 				}
 			}
@@ -92,13 +94,9 @@ public class MapAlgorithm {
 		if (!seen[t]) {
 			return null;
 		}
-		int hops = 0;
+		int[] path = new int[hops[t]];
 		for (int v = t; v != s; v = other(sn.link[prevLink[v]], v)) {
-			hops++;
-		}
-		int[] path = new int[hops];
-		for (int v = t; v != s; v = other(sn.link[prevLink[v]], v)) {
-			path[--hops] = prevLink[v];
+			path[hops[v] - 1] = prevLink[v];
 		}
 		return path;
 	}
