@@ -120,6 +120,7 @@ public class Embed {
 					}
 					line++;
 				}
+				reader2.close();
 				
 				// Stops the outer loop after the first link-area line, because the inner pass has
 				// already consumed every link row.
@@ -134,8 +135,8 @@ public class Embed {
 			} catch(IOException e) {
 			e.printStackTrace();
 		}finally {
-			// Closes only the primary reader. Exceptions from parsing and from the JSON library
-			// are reported but not rethrown, so a partial result may be returned.
+			// Closes the primary reader (reader2 is closed after its pass). Exceptions from parsing
+			// and from the JSON library are reported but not rethrown, so a partial result may be returned.
 			if(reader!=null) {
 				try {
 					reader.close();
@@ -239,6 +240,7 @@ public class Embed {
 					}
 					line++;
 				}	
+				reader2.close();
 				// Ends the outer read once the link rows have been gathered by the inner pass.
 				break;
 			}
@@ -381,6 +383,7 @@ public class Embed {
 					return ;
 			}catch(JSONException e) {
 				e.printStackTrace();
+				sub = new SN_Network();
 			}
 	}
 	
