@@ -325,8 +325,8 @@ public class Embed {
                 		// Endpoints are looked up by node id, so every "from" and "to" must name a
                 		// node listed in virNode. An unknown id makes the map return null, and
                 		// unboxing it throws NullPointerException.
-                		temp_vn.link[i].from=(int) nodeIdToIndex.get(jsonLink.getJSONObject(i).getString("from"));
-                		temp_vn.link[i].to=(int) nodeIdToIndex.get(jsonLink.getJSONObject(i).getString("to"));
+                		temp_vn.link[i].from=nodeIdToIndex.get(jsonLink.getJSONObject(i).getString("from"));
+                		temp_vn.link[i].to=nodeIdToIndex.get(jsonLink.getJSONObject(i).getString("to"));
                 		// The bandwidth is stored as a string in the JSON, so it is parsed here. A
                 		// non-numeric value throws NumberFormatException.
                 		temp_vn.link[i].bw=Double.parseDouble(jsonLink.getJSONObject(i).getString("bw"));
@@ -373,9 +373,9 @@ public class Embed {
 						this.sub.link[i]=new Link(); 
 					// Endpoints resolve through nodeIdToIndex, so link ids must refer to substrate
 					// nodes already read above.
-					this.sub.link[i].from=(int) nodeIdToIndex.get(jsonLink.getJSONObject(i).getString("from"));
-					this.sub.link[i].to=(int) nodeIdToIndex.get(jsonLink.getJSONObject(i).getString("to"));
-					this.sub.link[i].bw=(double) Double.parseDouble(jsonLink.getJSONObject(i).getString("bw"));
+					this.sub.link[i].from=nodeIdToIndex.get(jsonLink.getJSONObject(i).getString("from"));
+					this.sub.link[i].to=nodeIdToIndex.get(jsonLink.getJSONObject(i).getString("to"));
+					this.sub.link[i].bw=Double.parseDouble(jsonLink.getJSONObject(i).getString("bw"));
 					linkIndexToId[i] = jsonLink.getJSONObject(i).getString("id");
 					linkIdToIndex.put(jsonLink.getJSONObject(i).getString("id"),i);
 				}
