@@ -43,7 +43,6 @@ public class Embed {
 		
 		String []nodeNameToId = null;
 		String [] linkNameToId = null;
-		int vn_counts=1;
 		
 		// 读取文件
 		File file=null;
@@ -56,7 +55,6 @@ public class Embed {
 			int line=1;//行号
 			int temp_nodes=0;
 			
-			VN_Request temp_vn=new VN_Request();
 			while((temp=reader.readLine())!=null) {
 				// Line 1 holds "nodeCount linkCount" separated by single spaces. Both counts size
 				// the name arrays, so a non-numeric header throws NumberFormatException.
@@ -89,11 +87,7 @@ public class Embed {
 				}
                 
 				//直接跳到读链路表
-				File file2=null;
-				
-				BufferedReader reader2=null;
-				file2=new File(filename);
-				reader2=new BufferedReader(new FileReader(file2));
+				BufferedReader reader2=new BufferedReader(new FileReader(new File(filename)));
 				line = 1;
 				// Re-reads the file from its first line and keeps only the lines after the node
 				// block, so link rows are collected without re-parsing the header or the node
@@ -214,10 +208,7 @@ public class Embed {
 				}
                 
 				//直接跳到读链路表
-				File file2=null;
-				BufferedReader reader2=null;
-				file2=new File(subfilename);
-				reader2=new BufferedReader(new FileReader(file2));
+				BufferedReader reader2=new BufferedReader(new FileReader(new File(subfilename)));
 				line = 1;
 				// Same second pass as in getVirNetJson: reads the whole file again and keeps only
 				// the rows after the node block.
@@ -343,7 +334,6 @@ public class Embed {
 	public void setsub(JSONObject subNet) {
 			System.out.println("-----setsub------");
 			System.out.println(subNet);
-			int vn_counts=1;
 			String []nodeIndexToId = null;
 			String [] linkIndexToId = null;
 			HashMap<String,Integer> nodeIdToIndex = new HashMap<String,Integer>();
@@ -522,10 +512,8 @@ public class Embed {
 	public void startEmbed(String reqFileName,String subFileName) {
 	    // Parsing runs on a fresh Embed instance, so the fields of this object are left untouched.
 	    Embed em =new Embed();
-	    JSONObject virNet;
-	    JSONObject subNet;
-	    virNet = em.getVirNetJson(reqFileName);
-	    subNet = em.getSubNetJson(subFileName);
+	    JSONObject virNet = em.getVirNetJson(reqFileName);
+	    JSONObject subNet = em.getSubNetJson(subFileName);
         MapAlgorithm alg =new MapAlgorithm();
         // The JSON from both files is handed straight to the mapping algorithm. Its result is only
         // printed.
