@@ -41,8 +41,8 @@ public class Embed {
 		JSONArray virNode=new JSONArray();
 		JSONArray virLink=new JSONArray();
 		
-		String []nodeNameToId = null;
-		String [] linkNameToId = null;
+		String []nodeIndexToId = null;
+		String [] linkIndexToId = null;
 		
 		// 读取文件
 		File file=null;
@@ -62,8 +62,8 @@ public class Embed {
 					//读取数字个数
 					tempArray=temp.split(" ");
 					temp_nodes=Integer.parseInt(tempArray[0]);
-	                nodeNameToId = new String[temp_nodes];
-	                linkNameToId = new String[Integer.parseInt(tempArray[1])];      
+	                nodeIndexToId = new String[temp_nodes];
+	                linkIndexToId = new String[Integer.parseInt(tempArray[1])];      
 	                line++;
 	                continue;
 				}
@@ -78,7 +78,7 @@ public class Embed {
 						   tempJson.put("cpu",tempArray[1]);
 						   virNode.put(tempJson);	
 						   // Node slot index is line-2, so file line 2 maps to index 0.
-						   nodeNameToId[line-2] = tempArray[0]; 
+						   nodeIndexToId[line-2] = tempArray[0]; 
 					   }catch(JSONException e){
 						   e.printStackTrace();
 					   }
@@ -107,7 +107,7 @@ public class Embed {
 							// Link slot index is line-temp_nodes-2, so the first link row goes to
 							// index 0. The header's second count must be at least the number of
 							// link rows, or this store throws ArrayIndexOutOfBoundsException.
-							linkNameToId[line-temp_nodes-2] = tempArray[0];
+							linkIndexToId[line-temp_nodes-2] = tempArray[0];
 						} catch(JSONException e) {
 							e.printStackTrace();
 						}
@@ -167,8 +167,8 @@ public class Embed {
 		JSONObject subNet=new JSONObject();
 		JSONArray subNode=new JSONArray();
 		JSONArray subLink=new JSONArray();
-		String []nodeNameToId = null;
-		String [] linkNameToId = null;
+		String []nodeIndexToId = null;
+		String [] linkIndexToId = null;
 		
 		// 读取文件
 		File file=null;
@@ -186,8 +186,8 @@ public class Embed {
 					//读取数字个数
 					tempArray=temp.split(" ");
 					temp_nodes=Integer.parseInt(tempArray[0]);
-	                nodeNameToId = new String[temp_nodes];
-	                linkNameToId = new String[Integer.parseInt(tempArray[1])];      
+	                nodeIndexToId = new String[temp_nodes];
+	                linkIndexToId = new String[Integer.parseInt(tempArray[1])];      
 	                line++;
 	                continue;
 				}
@@ -199,7 +199,7 @@ public class Embed {
 						tempJson.put("id", tempArray[0]);
 						tempJson.put("cpu",tempArray[1]);
 						subNode.put(tempJson);
-						nodeNameToId[line-2] = tempArray[0]; 	   
+						nodeIndexToId[line-2] = tempArray[0]; 	   
 					}catch(JSONException e){
 						e.printStackTrace();
 					}
@@ -224,7 +224,7 @@ public class Embed {
 						subLink.put(tempJson);	
 						// Index 0 is the first row after the node block. The header's link count
 						// bounds how many rows fit.
-						linkNameToId[line-temp_nodes-2] = tempArray[0];
+						linkIndexToId[line-temp_nodes-2] = tempArray[0];
 						}catch(JSONException e) {
 							e.printStackTrace();
 						}
